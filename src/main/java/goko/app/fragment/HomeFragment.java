@@ -827,6 +827,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onRewardedVideoCompleted() {
+
+    }
+
+    @Override
     public void onRewardedVideoAdClosed() {
 
     }

@@ -76,7 +76,7 @@ public class RetrofitManager {
         // The static mRetrofit is replaced each time a manager is constructed. Retrofit rejects a
         // base URL that does not end with "/".
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://appstore.example/vrapps/appinfo/v17/")
+                .baseUrl(System.getProperty("store.baseUrl", "https://appstore.example/vrapps/appinfo/v17/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

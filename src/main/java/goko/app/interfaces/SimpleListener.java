@@ -1,0 +1,5 @@
+package goko.app.interfaces;
+
+public interface SimpleListener {
+    void simpleCallBack();
+}
