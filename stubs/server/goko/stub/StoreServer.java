@@ -188,7 +188,7 @@ public class StoreServer {
         Predicate<JsonObject> shown = a -> forDevice(a, device);
         JsonObject o = new JsonObject();
         o.add("apps_new", tree(select(shown, newest(), ROW_SIZE)));
-        o.add("apps_special", tree(select(shown.and(a -> num(a, "special") != 0), newest(), ROW_SIZE)));
+        o.add("apps_special", tree(select(a -> device == 0 ? num(a, "special") != 0 : (num(a, "special") & device) != 0, newest(), ROW_SIZE)));
         o.add("apps_special_string", seed.get("special_title"));
         o.add("apps_top", tree(select(shown, Comparator.comparingInt((JsonObject a) -> num(a, "rating_count")).reversed(), ROW_SIZE)));
         o.add("apps_best", tree(select(shown, Comparator.comparingDouble(StoreServer::rating).reversed(), ROW_SIZE)));
@@ -234,7 +234,7 @@ public class StoreServer {
         int device = num(p, "device");
         Predicate<JsonObject> filter = a -> (type == 7 || type == 8 || num(a, "type") == type)
                 && (category == 0 || num(a, "id_category") == category)
-                && (!specialOnly || (num(a, "special") != 0 && (special == 0 || num(a, "special") == special)))
+                && (!specialOnly || (num(a, "special") != 0 && (special == 0 || (num(a, "special") & special) != 0)))
                 && (search == null || a.get("name_app").getAsString().toLowerCase().contains(search))
                 && (devId == 0 || num(a, "id_dev") == devId)
                 && (free == 0 || (free == 1) == (num(a, "free") == 1))

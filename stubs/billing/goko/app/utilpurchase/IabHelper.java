@@ -33,8 +33,11 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(true));
     }
 
+    /**
+     * Hands over a snapshot of the inventory, which a later consume leaves as it was.
+     */
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(true), INVENTORY);
+        listener.onQueryInventoryFinished(new IabResult(true), INVENTORY.copy());
     }
 
     /**

@@ -22,6 +22,12 @@ public class Inventory {
         mPurchases.put(purchase.getSku(), purchase);
     }
 
+    Inventory copy() {
+        Inventory copy = new Inventory();
+        copy.mPurchases.putAll(mPurchases);
+        return copy;
+    }
+
     void erasePurchase(String sku) {
         mPurchases.remove(sku);
     }
