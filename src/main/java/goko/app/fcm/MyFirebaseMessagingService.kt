@@ -86,7 +86,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // If the list activity is already in the task, the activities above it are closed instead
         // of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val notificationBuilder = Notification.Builder(
                 applicationContext)

@@ -57,7 +57,7 @@ class NotificationHelper(ctx: Context) : ContextWrapper(ctx) {
             stackBuilder.addParentStack(MainActivity::class.java)
             stackBuilder.addNextIntent(openMainIntent)
 
-            return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
+            return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
     init {
