@@ -184,6 +184,10 @@ public class StoreServer {
         return Comparator.comparingInt((JsonObject a) -> num(a, "id_app")).reversed();
     }
 
+    /**
+     * requestType 1. An app's "special" is the mask of the devices it is special for (2 Cardboard,
+     * 4 Daydream); device 0 takes every special app.
+     */
     private JsonObject main(int device) throws NotFound {
         Predicate<JsonObject> shown = a -> forDevice(a, device);
         JsonObject o = new JsonObject();

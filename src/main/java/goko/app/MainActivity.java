@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import goko.app.fragment.HomeFragment;
 import goko.app.fragment.SettingsFragment;
@@ -33,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnFr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
-            findViewById(R.id.container).setVisibility(android.view.View.GONE);
+            findViewById(R.id.container).setVisibility(View.GONE);
             getFragmentManager().beginTransaction().replace(R.id.container_settings, new SettingsFragment()).commit();
             return true;
         }
@@ -45,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.OnFr
         Fragment settings = getFragmentManager().findFragmentById(R.id.container_settings);
         if (settings != null) {
             getFragmentManager().beginTransaction().remove(settings).commit();
-            findViewById(R.id.container).setVisibility(android.view.View.VISIBLE);
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
         }

@@ -33,7 +33,7 @@ public class Open {
      */
     public void openInAppStore(ImageView logo, App app) {
         Intent intent = new Intent(mContext, AppInfoActivity.class).putExtra(AppInfoActivity.EXTRA_APP, app);
-        if (mContext instanceof Activity && logo != null) {
+        if (mContext instanceof Activity) {
             mContext.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) mContext, logo, "logo").toBundle());
         } else {
             mContext.startActivity(intent);
