@@ -13,21 +13,28 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
 
 import goko.app.model.App;
 import goko.app.model.Apps;
+import goko.app.rest.RetrofitManager;
 import goko.app.utilpurchase.IabHelper;
 import goko.app.utilpurchase.Purchase;
 import goko.stub.AppHost;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartActivityTest extends HostTest {
 
@@ -44,6 +51,14 @@ public class StartActivityTest extends HostTest {
 
     private void accept() {
         prefs.edit().putBoolean("acceptedPrivacyPolicy", true).commit();
+    }
+
+    /**
+     * Gives answers still on their way time to arrive, then runs what they posted.
+     */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String next(Activity activity) {
@@ -138,6 +153,43 @@ public class StartActivityTest extends HostTest {
         assertEquals(1, sent.size());
         assertEquals("com.example.castnew", sent.get(0).getAsJsonObject().get("package_app").getAsString());
         assertEquals(2, new Apps(RuntimeEnvironment.getApplication(), "appsSent").getAppsStored().size());
+    }
+
+    @Test
+    public void appsStayPendingWhenTheServerAnswersTheUploadWithAnError() throws Exception {
+        accept();
+        install("com.example.castnew", true);
+        CountDownLatch requests = new CountDownLatch(2);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            requests.countDown();
+        });
+        failing.start();
+        System.setProperty("store.baseUrl", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        RetrofitManager.retrofitManager = null;
+        try {
+            Robolectric.buildActivity(StartActivity.class).setup();
+            assertTrue(requests.await(10, TimeUnit.SECONDS));
+            settle();
+        } finally {
+            failing.stop(0);
+        }
+        assertEquals(1, new Apps(RuntimeEnvironment.getApplication(), "appsToSend").getAppsStored().size());
+        assertTrue(new Apps(RuntimeEnvironment.getApplication(), "appsSent").getAppsStored().isEmpty());
+    }
+
+    @Test
+    public void leavingAndReturningWhileTheStartRequestRunsOpensTheHomeScreenOnce() throws Exception {
+        accept();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        Activity activity = controller.get();
+        AppHost.waitFor(activity::isFinishing);
+        settle();
+        assertEquals(MainActivity.class.getName(), next(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void install(String packageName, boolean cast) {
