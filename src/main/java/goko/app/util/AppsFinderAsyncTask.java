@@ -184,7 +184,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                         metaMap.put(key, bundle.get(key));
                     }
 
-                    if(packageInfo.flags != ApplicationInfo.FLAG_SYSTEM){
+                    if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         if(metaMap.containsKey(IDENTIFIER_WEAR)){
                             apps.add(addApp(packageInfo, 0, 1));
                         }
@@ -231,7 +231,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                         metaMap.put(key, bundle.get(key));
                     }
 
-                    if(packageInfo.flags != ApplicationInfo.FLAG_SYSTEM){
+                    if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         //IDENTIFIER_AUTO
                         if(metaMap.containsKey(IDENTIFIER_AUTO)){
                             apps.add(addApp(packageInfo, 0, 1));
@@ -284,9 +284,9 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                         metaMap.put(key, bundle.get(key));
                     }
 
-                    if(packageInfo.flags != ApplicationInfo.FLAG_SYSTEM){
+                    if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         if(metaMap.containsKey(IDENTIFIER_GEAR_VR)){
-                            apps.add(addApp(packageInfo, 0, 2));
+                            apps.add(addApp(packageInfo, device, 2));
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                         metaMap.put(key, bundle.get(key));
                     }
 
-                    if(packageInfo.flags != ApplicationInfo.FLAG_SYSTEM){
+                    if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         if(metaMap.containsKey(IDENTIFIER_AR)){
                             apps.add(addApp(packageInfo, 0, 1));
 
