@@ -57,6 +57,20 @@ public class SettingsFragment extends PreferenceFragment {
                 return true;
             }
         });
+        // Each device switch stores the new combination through setDevicePreference, which turns
+        // down a change that would leave neither device selected.
+        prefDeviceCardboard.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                return setDevicePreference((Boolean) newValue, prefDeviceDaydream.isChecked());
+            }
+        });
+        prefDeviceDaydream.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                return setDevicePreference(prefDeviceCardboard.isChecked(), (Boolean) newValue);
+            }
+        });
 
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         // The field keeps its reference after the preference is removed from the screen.
