@@ -22,6 +22,7 @@ import goko.app.restcontent.ContentTranslations;
 import goko.app.util.CustomException;
 import goko.app.util.Device;
 import goko.app.util.LogHelper;
+import goko.lib.Constant;
 
 import java.util.List;
 
@@ -104,12 +105,12 @@ public class RetrofitManager {
 
     public void getApps(Options o, String deviceLanguage, RetrofitCallBack<ContentApps> retrofitCallBack) {
         // The query also carries userId as it was read at the last getInstance.
-        Call<ContentApps> call = mRestService.getApps(4, o.getAppType(), o.getSpecial(), o.isSpecialOnly(), o.getDevice(), o.getCategoryId(), o.isSearch(), o.getSearchText(), o.getDevId(), o.getPrice(), o.getRating(), o.getRatingCount(), o.getSortBy(), o.getSortOrder(), o.getAppIdLast(), o.getMysqlLimit(), o.getMysqlCountLimit(), userId, deviceLanguage);
+        Call<ContentApps> call = mRestService.getApps(Constant.GOKO_ID, o.getAppType(), o.getSpecial(), o.isSpecialOnly(), o.getDevice(), o.getCategoryId(), o.isSearch(), o.getSearchText(), o.getDevId(), o.getPrice(), o.getRating(), o.getRatingCount(), o.getSortBy(), o.getSortOrder(), o.getAppIdLast(), o.getMysqlLimit(), o.getMysqlCountLimit(), userId, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
     public void getApp(int packageId, String deviceLanguage, RetrofitCallBack<ContentAppInfo> retrofitCallBack) {
-        Call<ContentAppInfo> call = mRestService.getApp(packageId, 4, deviceLanguage);
+        Call<ContentAppInfo> call = mRestService.getApp(packageId, Constant.GOKO_ID, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
@@ -117,7 +118,7 @@ public class RetrofitManager {
      * This request uses the userId parameter, which shadows the stored field.
      */
     public void getCategories(int type, int userId, int device, int special, String deviceLanguage, RetrofitCallBack<ContentCategories> retrofitCallBack) {
-        Call<ContentCategories> call = mRestService.getCategories(4, type, device, special, userId, deviceLanguage);
+        Call<ContentCategories> call = mRestService.getCategories(Constant.GOKO_ID, type, device, special, userId, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
@@ -125,38 +126,38 @@ public class RetrofitManager {
      * Logs the locale, the fixed gokoId, the userId and the last news id before sending.
      */
     public void getMain(int device, int lastNewsId, String deviceLanguage, RetrofitCallBack<ContentMain> retrofitCallBack) {
-        Call<ContentMain> call = mRestService.getMain(4, device, userId, lastNewsId, deviceLanguage);
+        Call<ContentMain> call = mRestService.getMain(Constant.GOKO_ID, device, userId, lastNewsId, deviceLanguage);
         LogHelper logHelper = new LogHelper();
         logHelper.info("local", deviceLanguage);
-        logHelper.info("gokoId", String.valueOf(4));
+        logHelper.info("gokoId", String.valueOf(Constant.GOKO_ID));
         logHelper.info("userId", String.valueOf(userId));
         logHelper.info("idNewsLast", String.valueOf(lastNewsId));
         call.enqueue(retrofitCallBack);
     }
 
     public void addSuggestion(String appPackage, String androidId, String deviceLanguage, RetrofitCallBack<ContentSuggestion> retrofitCallBack) {
-        Call<ContentSuggestion> call = mRestService.addSuggestion(appPackage, androidId, 4, deviceLanguage);
+        Call<ContentSuggestion> call = mRestService.addSuggestion(appPackage, androidId, Constant.GOKO_ID, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
     public void getFavos(String favosString, String deviceLanguage, RetrofitCallBack<ContentApps> retrofitCallBack) {
-        Call<ContentApps> call = mRestService.getAppsFavo(favosString, 4, deviceLanguage);
+        Call<ContentApps> call = mRestService.getAppsFavo(favosString, Constant.GOKO_ID, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
     public void getStartInfo(String androidId, int androidSdk, int versionCode, String deviceLanguage, boolean hasActiveNotifications, int lastUpdatedAppId, RetrofitCallBack<ContentStart> retrofitCallBack) {
         // The boolean is sent as 1 or 0.
-        Call<ContentStart> call = mRestService.getStartInfo(userId, androidId, 4, androidSdk, versionCode, deviceLanguage, hasActiveNotifications ? 1 : 0, lastUpdatedAppId);
+        Call<ContentStart> call = mRestService.getStartInfo(userId, androidId, Constant.GOKO_ID, androidSdk, versionCode, deviceLanguage, hasActiveNotifications ? 1 : 0, lastUpdatedAppId);
         call.enqueue(retrofitCallBack);
     }
 
     public void getStartUser(String androidId, int androidSdk, int versionCode, String deviceLanguage, String manufacturer, String densityDpi, RetrofitCallBack<ContentStart> retrofitCallBack) {
-        Call<ContentStart> call = mRestService.getStartUser(androidId, 4, androidSdk, versionCode, deviceLanguage, manufacturer, densityDpi);
+        Call<ContentStart> call = mRestService.getStartUser(androidId, Constant.GOKO_ID, androidSdk, versionCode, deviceLanguage, manufacturer, densityDpi);
         call.enqueue(retrofitCallBack);
     }
 
     public void setFcmToken(String fcmToken, int timeZoneOffset, RetrofitCallBack<JsonObject> retrofitCallBack) {
-        Call<JsonObject> call = mRestService.setFcmToken(userId, 4, fcmToken, timeZoneOffset);
+        Call<JsonObject> call = mRestService.setFcmToken(userId, Constant.GOKO_ID, fcmToken, timeZoneOffset);
         call.enqueue(retrofitCallBack);
     }
 
@@ -164,27 +165,27 @@ public class RetrofitManager {
         Gson gson = new Gson();
         // A plain Gson serializes every non-transient App field, including listType and special.
         String appListJson = gson.toJson(appList);
-        Call<JsonObject> call = mRestService.sendApps(androidId, 4, appListJson);
+        Call<JsonObject> call = mRestService.sendApps(androidId, Constant.GOKO_ID, appListJson);
         call.enqueue(retrofitCallBack);
     }
 
     public void getDevs(int device, String deviceLanguage, RetrofitCallBack<ContentDevs> retrofitCallBack) {
-        Call<ContentDevs> call = mRestService.getDevs(4, device, deviceLanguage);
+        Call<ContentDevs> call = mRestService.getDevs(Constant.GOKO_ID, device, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
     public void getTranslationInfo(String deviceLanguage, RetrofitCallBack<ContentTranslations> retrofitCallBack) {
-        Call<ContentTranslations> call = mRestService.getTranslationInfo(4, deviceLanguage);
+        Call<ContentTranslations> call = mRestService.getTranslationInfo(Constant.GOKO_ID, deviceLanguage);
         call.enqueue(retrofitCallBack);
     }
 
     public void setNotification(boolean notification, RetrofitCallBack<ContentInfo> retrofitCallBack) {
-        Call<ContentInfo> call = mRestService.setNotification(4, userId, notification);
+        Call<ContentInfo> call = mRestService.setNotification(Constant.GOKO_ID, userId, notification);
         call.enqueue(retrofitCallBack);
     }
 
     public void setFavo(int packageId, boolean addFavo, RetrofitCallBack<ContentInfo> retrofitCallBack) {
-        Call<ContentInfo> call = mRestService.setFavo(4, userId, packageId, addFavo);
+        Call<ContentInfo> call = mRestService.setFavo(Constant.GOKO_ID, userId, packageId, addFavo);
         call.enqueue(retrofitCallBack);
     }
 }

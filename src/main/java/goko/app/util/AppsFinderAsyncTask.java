@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import goko.app.interfaces.AppsFinderAsyncTaskListener;
 import goko.app.model.App;
+import goko.lib.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +67,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
     @Override
     protected List<App> doInBackground(Void... voids) {
         List<App> apps = new ArrayList<>();
-        switch (4){
+        switch (Constant.GOKO_ID){
             case 4:
                 //Cast Nativas y externas
                 apps.addAll(castAppsCollector());
