@@ -67,7 +67,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             // From API 26 a notification needs a channel, which NotificationHelper creates. Older
             // versions post directly without one.
-            if (Build.VERSION.SDK_INT>= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 handleNotification(messageTitle, messageBody, number)
             } else {
                 createNotification(messageTitle, messageBody, number)

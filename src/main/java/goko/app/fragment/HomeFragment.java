@@ -553,7 +553,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // Only entries with listType 0 react to a tap; all others are ignored. Own apps
                 // (row 5) open directly in the store, while the other rows open the in-app page
                 // and pass the tapped logo view along.
-                if (apps.get(position).getListType() == 0) {
+                if (apps.get(position).getListType() == App.TYPE_APP) {
                     if ( rowType == 5 ) {
                         new Open(mContext).openStore(apps.get(position).getPackageApp());
                     } else {

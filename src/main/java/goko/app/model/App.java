@@ -24,7 +24,7 @@ public class App  implements Serializable {
     public static final int FINDER_AUTO = 1;
     public static final int FINDER_KEY = 2;
 
-    private int listType = 0;
+    private int listType = TYPE_APP;
     private int special;
 
     @SerializedName("iconColor")

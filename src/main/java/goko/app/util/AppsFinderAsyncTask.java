@@ -162,7 +162,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 String bundle = packageInfo.metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
 
                 if(bundle != null){
-                    apps.add(addApp(packageInfo, 0, 1));
+                    apps.add(addApp(packageInfo, 0, App.FINDER_AUTO));
                 }
 
             }
@@ -187,7 +187,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
 
                     if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         if(metaMap.containsKey(IDENTIFIER_WEAR)){
-                            apps.add(addApp(packageInfo, 0, 1));
+                            apps.add(addApp(packageInfo, 0, App.FINDER_AUTO));
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
             ActivityInfo activityInfo = ((ResolveInfo) appInfo).activityInfo;
             String appName = appInfo.loadLabel(mPackageManager).toString();
 
-            App mApp = new App(1, appName, activityInfo.packageName, 0, 1);
+            App mApp = new App(App.TYPE_APP_INSTALLED, appName, activityInfo.packageName, 0, App.FINDER_AUTO);
             apps.add(mApp);
         }
 
@@ -235,7 +235,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                     if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         //IDENTIFIER_AUTO
                         if(metaMap.containsKey(IDENTIFIER_AUTO)){
-                            apps.add(addApp(packageInfo, 0, 1));
+                            apps.add(addApp(packageInfo, 0, App.FINDER_AUTO));
                         }
                     }
                 }
@@ -263,7 +263,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
 
             if(isInList(apps, packageName) < 0){
                 String appName = info.loadLabel(mPackageManager).toString();
-                App app = new App(1, appName, packageName, device, 1);
+                App app = new App(App.TYPE_APP_INSTALLED, appName, packageName, device, App.FINDER_AUTO);
                 apps.add(app);
             }
         }
@@ -287,7 +287,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
 
                     if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         if(metaMap.containsKey(IDENTIFIER_GEAR_VR)){
-                            apps.add(addApp(packageInfo, device, 2));
+                            apps.add(addApp(packageInfo, device, App.FINDER_KEY));
                         }
                     }
                 }
@@ -343,10 +343,10 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
 
                     if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                         if(metaMap.containsKey(IDENTIFIER_AR)){
-                            apps.add(addApp(packageInfo, 0, 1));
+                            apps.add(addApp(packageInfo, 0, App.FINDER_AUTO));
 
                         }else if(metaMap.containsKey(IDENTIFIER_AR_UNITY) && (Boolean) metaMap.get(IDENTIFIER_AR_UNITY)){
-                            apps.add(addApp(packageInfo, 0, 2));
+                            apps.add(addApp(packageInfo, 0, App.FINDER_KEY));
                         }
                     }
                 }
@@ -364,7 +364,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
     private App addApp(ApplicationInfo packageInfo, int device, int appFinder){
         String appName = packageInfo.loadLabel(mPackageManager).toString();
 
-        return new App(1, appName, packageInfo.packageName, device, appFinder);
+        return new App(App.TYPE_APP_INSTALLED, appName, packageInfo.packageName, device, appFinder);
     }
 
     /**
