@@ -30,7 +30,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     private val notificationIcon: Int
         get() {
-            val useWhiteIcon = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+            val useWhiteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
             return if (useWhiteIcon) R.drawable.ic_notification else R.mipmap.ic_launcher
         }
 
@@ -43,7 +43,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: " + remoteMessage!!.from!!)
         Log.d(TAG, "Data2: " + remoteMessage.data["message"])
 
-        Log.d("GOKOSTORE", "DATA RECEIVED");
+        Log.d("GOKOSTORE", "DATA RECEIVED")
         // A message with an empty data payload is only logged and posts nothing.
         if (remoteMessage.data.isNotEmpty()) {
             var number = 0

@@ -82,16 +82,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     private ArrayList<App> mAppsTop;
     private ArrayList<App> mAppsBest;
     private ArrayList<App> mAppsGoko;
-    private android.support.v7.widget.RecyclerView recyclerViewAppsNew;
-    private android.support.v7.widget.RecyclerView recyclerViewAppsSpecial;
-    private android.support.v7.widget.RecyclerView recyclerViewAppsTop;
-    private android.support.v7.widget.RecyclerView recyclerViewAppsBest;
-    private android.support.v7.widget.RecyclerView recyclerViewAppsGoko;
+    private RecyclerView recyclerViewAppsNew;
+    private RecyclerView recyclerViewAppsSpecial;
+    private RecyclerView recyclerViewAppsTop;
+    private RecyclerView recyclerViewAppsBest;
+    private RecyclerView recyclerViewAppsGoko;
     private FrameLayout frameLayoutCardAppsSpecial;
     private FrameLayout framelayoutAppsGoko;
     private LinearLayout linearLayoutAd;
     private TextView textViewCardSpecial;
-    private android.support.v7.widget.CardView card;
+    private CardView card;
     private CardView cardViewRate;
     private CardView cardViewUpdate;
     private CardView cardViewNotification;
@@ -402,13 +402,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      * Every row scrolls horizontally and gets its own layout manager, since a RecyclerView cannot
      * share one.
      */
-    private void setAdapterToRecyclerView(android.support.v7.widget.RecyclerView recyclerView, AppListRecyclerAdapter adapterRecycler) {
+    private void setAdapterToRecyclerView(RecyclerView recyclerView, AppListRecyclerAdapter adapterRecycler) {
         // Specify the layout manager
-        android.support.v7.widget.LinearLayoutManager mLayoutManager =
-                new android.support.v7.widget.LinearLayoutManager(mContext, android.support.v7.widget.LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager mLayoutManager =
+                new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // setting the default animation
-        recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Adapters
         recyclerView.setAdapter(adapterRecycler);
@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // Only the first spotlight entry is shown. With an empty spot list, cardInfo stays null,
         // and the click handler checks for that.
         if ( contentMain.getAppsSpot().size() > 0 ) {
-            cardInfo = new CardInfo(mContext, rootView, (App) contentMain.getAppsSpot().get(0), this);
+            cardInfo = new CardInfo(mContext, rootView, contentMain.getAppsSpot().get(0), this);
             cardInfo.setData();
         }
 

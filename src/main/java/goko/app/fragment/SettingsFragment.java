@@ -105,7 +105,7 @@ public class SettingsFragment extends PreferenceFragment {
      */
     private void setupSimplePreferencesScreen() {
         prefNotificationSwitch = (SwitchPreference) findPreference("notificationSwitch");
-        prefDeviceVR = (Preference) findPreference("deviceVR");
+        prefDeviceVR = findPreference("deviceVR");
         prefDeviceCardboard = (SwitchPreference) findPreference("deviceCardboard");
         prefDeviceDaydream = (SwitchPreference) findPreference("deviceDaydream");
     }

@@ -66,12 +66,12 @@ public class VRIntroFragment extends Fragment implements CompoundButton.OnChecke
     private void setViews() {
         View view = getView();
         if(view != null) {
-            switchCardboard = (Switch) view.findViewById(resCardBoard);
+            switchCardboard = view.findViewById(resCardBoard);
             // Both switches are forced on at each start. The first time, the listener is attached
             // only afterwards, so this setChecked stores nothing.
             switchCardboard.setChecked(true);
             switchCardboard.setOnCheckedChangeListener(this);
-            switchDaydream = (Switch) view.findViewById(resDaydream);
+            switchDaydream = view.findViewById(resDaydream);
             switchDaydream.setChecked(true);
             switchDaydream.setOnCheckedChangeListener(this);
         }

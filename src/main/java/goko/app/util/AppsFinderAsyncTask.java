@@ -208,7 +208,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
 
         for (int i = 0; i < pkgAppsList.size(); i++) {
             ResolveInfo appInfo = pkgAppsList.get(i);
-            ActivityInfo activityInfo = ((ResolveInfo) appInfo).activityInfo;
+            ActivityInfo activityInfo = appInfo.activityInfo;
             String appName = appInfo.loadLabel(mPackageManager).toString();
 
             App mApp = new App(App.TYPE_APP_INSTALLED, appName, activityInfo.packageName, 0, App.FINDER_AUTO);
