@@ -392,10 +392,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         } else {
             cardViewNotification.setVisibility(View.GONE);
         }
-        Button buttonRate = rootView.findViewById(R.id.button_notification);
-        buttonRate.setOnClickListener(this);
-        Button buttonRateCancel = rootView.findViewById(R.id.button_notification_cancel);
-        buttonRateCancel.setOnClickListener(this);
+        Button buttonNotification = rootView.findViewById(R.id.button_notification);
+        buttonNotification.setOnClickListener(this);
+        Button buttonNotificationCancel = rootView.findViewById(R.id.button_notification_cancel);
+        buttonNotificationCancel.setOnClickListener(this);
     }
 
     /**

@@ -45,11 +45,11 @@ public class VRIntroFragment extends Fragment implements CompoundButton.OnChecke
      * keeps layoutResId at 0.
      */
     public static VRIntroFragment newInstance(int layoutResId) {
-        VRIntroFragment VRIntroFragment = new VRIntroFragment();
+        VRIntroFragment fragment = new VRIntroFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_LAYOUT_RES_ID, layoutResId);
-        VRIntroFragment.setArguments(args);
-        return VRIntroFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

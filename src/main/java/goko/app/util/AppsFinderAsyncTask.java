@@ -159,9 +159,9 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
 
                 // Cast apps are recognised by a string value under the Cast options provider
                 // meta-data key.
-                String bundle = packageInfo.metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
+                String optionsProviderClassName = packageInfo.metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
 
-                if(bundle != null){
+                if(optionsProviderClassName != null){
                     apps.add(addApp(packageInfo, 0, App.FINDER_AUTO));
                 }
 
